@@ -1,0 +1,45 @@
+package oumi.mothersdayi.omi_Songs.Data.Modules.ads;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * One banner ad entry read from the ads JSON.
+ */
+public class BannerAd {
+
+    public static final String ID = "id";
+    public static final String CODE = "code";
+
+    @SerializedName("id")
+    private int id;
+    @SerializedName("code")
+    private String code;
+
+    /**
+     * Not one of the key constants; starts false on every new instance.
+     */
+    public boolean isUsed = false;
+
+    public BannerAd() {
+
+    }
+
+    public BannerAd setId(int id) {
+        this.id = id;
+        return this;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public BannerAd setCode(String code) {
+        this.code = code;
+        return this;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+}
