@@ -16,6 +16,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -33,6 +34,7 @@ import oumi.mothersdayi.omi_Songs.Data.DataBase.Ads.InterstitialAdHandler;
 import oumi.mothersdayi.omi_Songs.Data.DataBase.Ads.NativeAdHandler;
 import oumi.mothersdayi.omi_Songs.Data.DataBase.ArtisteHandler;
 import oumi.mothersdayi.omi_Songs.Data.DataBase.FilesHandler;
+import oumi.mothersdayi.omi_Songs.Data.Interfaces.CommunicationInterface;
 import oumi.mothersdayi.omi_Songs.Data.Interfaces.MyApi;
 import oumi.mothersdayi.omi_Songs.Data.Modules.Apps;
 import oumi.mothersdayi.omi_Songs.Data.Modules.Artiste;
@@ -60,6 +62,10 @@ public class utils{
 
     public static String FinishAppIntent = "com.chelate.me.finishApp";
     public static String FILE_INTENT_KEY = "file_intent_key";
+    /**
+     * Where the JSON files are fetched from; each file sits under its own code.
+     */
+    public static String FILE_HOST = "https://www.dropbox.com/s/";
 
     public static List<Artiste> ARTISTES_LIST = new ArrayList<>();
     public static List<Integer> DOWNLOAD_LIST = new ArrayList<>();
@@ -191,7 +197,7 @@ public class utils{
     public static void GetOurApps(Context context ){
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl( "https://www.dropbox.com/s/"+context.getString (R.string.app_code)+"/")
+                .baseUrl( FILE_HOST+context.getString (R.string.app_code)+"/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -219,7 +225,7 @@ public class utils{
     public static void GetAdsCodes(final Context context){
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl( "https://www.dropbox.com/s/"+context.getString (R.string.add_code)+"/")
+                .baseUrl( FILE_HOST+context.getString (R.string.add_code)+"/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         MyApi admobCodes = retrofit.create(MyApi.class);
@@ -236,7 +242,7 @@ public class utils{
                     AdsObject adsObject = gson.fromJson (jsonObject.toString () , AdsObject.class);
                     int size = adsObject.getBannerAd().size();
                     for(int i =0; i<size; i++){
-                        if(bannerAdHandler.sql_is_exist (adsObject.getBannerAd ().get (i).getId ())){
+                        if(!bannerAdHandler.sql_is_exist (adsObject.getBannerAd ().get (i).getId ())){
                             bannerAdHandler.sql_add (adsObject.getBannerAd ().get (i));
                         }else{
                             bannerAdHandler.sql_update (adsObject.getBannerAd ().get (i));
@@ -244,7 +250,7 @@ public class utils{
                     }
                     size = adsObject.getInterstitialAd().size();
                     for(int i =0; i<size; i++){
-                        if(interstitialAdHandler.sql_is_exist (adsObject.getInterstitialAd ().get (i).getId ())){
+                        if(!interstitialAdHandler.sql_is_exist (adsObject.getInterstitialAd ().get (i).getId ())){
                             interstitialAdHandler.sql_add (adsObject.getInterstitialAd ().get (i));
                         }else{
                             interstitialAdHandler.sql_update (adsObject.getInterstitialAd ().get (i));
@@ -252,7 +258,7 @@ public class utils{
                     }
                     size = adsObject.getNativeAd().size();
                     for(int i =0; i<size; i++){
-                        if(nativeAdHandler.sql_is_exist (adsObject.getNativeAd ().get (i).getId ())){
+                        if(!nativeAdHandler.sql_is_exist (adsObject.getNativeAd ().get (i).getId ())){
                             nativeAdHandler.sql_add (adsObject.getNativeAd ().get (i));
                         }else{
                             nativeAdHandler.sql_update (adsObject.getNativeAd ().get (i));
@@ -272,6 +278,48 @@ public class utils{
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d ("AdsJson","Error Load Ads Json : ",t);
                 interstitial_AddInit (context);
+            }
+        });
+
+    }
+
+    /**
+     * Asynchronous: stores every artiste and its songs, each song's artiste_Full set to its
+     * artiste, fills ARTISTES_LIST, then tells the caller it is done, also when the fetch fails.
+     */
+    public static void GetArtistes(final Context context, final CommunicationInterface communication){
+
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl( FILE_HOST+context.getString (R.string.mp3_code)+"/")
+                .build();
+        MyApi api = retrofit.create(MyApi.class);
+        Call<ResponseBody> connection = api.getArtistes ();
+        connection.enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                try{
+                    List<Artiste> artistes = new Gson().fromJson (response.body().string(),
+                            new TypeToken<List<Artiste>>(){}.getType());
+                    for (Artiste artiste : artistes) {
+                        artisteHandler.sql_add (artiste);
+                        if (artiste.getFiles () != null) {
+                            for (Files file : artiste.getFiles ()) {
+                                file.artiste_Full = artiste;
+                                filesHandler.sql_add (file);
+                            }
+                        }
+                    }
+                    ARTISTES_LIST = artistes;
+                } catch (Exception e) {
+                    Log.d ("Artistes","Error Load Artistes Json : ",e);
+                }
+                communication.sendMessage ("artistes");
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                Log.d ("Artistes","Error Load Artistes Json : ",t);
+                communication.sendMessage ("artistes");
             }
         });
 
