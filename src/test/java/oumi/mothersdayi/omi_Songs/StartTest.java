@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import oumi.mothersdayi.omi_Songs.Data.DataBase.Ads.BannerAdHandler;
 import oumi.mothersdayi.omi_Songs.Data.Modules.Files;
 import oumi.mothersdayi.omi_Songs.Helpers.Notification.NotificationManager;
 import oumi.mothersdayi.omi_Songs.Helpers.utils.AquaPlayerController;
@@ -74,6 +75,8 @@ public class StartTest {
         assertEquals(3, utils.filesHandler.sql_getAll().size());
         assertTrue(Host.waitFor(() -> utils.APPS_LIST.size() == 1));
         assertTrue(alarms.getNextScheduledAlarm() != null);
+        assertTrue(AquaPlayerController.musicService != null);
+        assertTrue(Host.waitFor(() -> new BannerAdHandler(context).sql_getAll_unUsed(0).size() == 2));
     }
 
     @Test
