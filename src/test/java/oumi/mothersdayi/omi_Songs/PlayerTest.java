@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -86,10 +87,15 @@ public class PlayerTest {
         return shadowOf((android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
+    /**
+     * The view with this id in the posted player notification, as the system shows it.
+     */
+    private View notificationView(int id) {
+        return posted().get(0).contentView.apply(context, new FrameLayout(context)).findViewById(id);
+    }
+
     private int icon(int id) {
-        FrameLayout parent = new FrameLayout(context);
-        ImageView view = (ImageView) posted().get(0).contentView.apply(context, parent).findViewById(id);
-        return shadowOf(view.getDrawable()).getCreatedFromResId();
+        return shadowOf(((ImageView) notificationView(id)).getDrawable()).getCreatedFromResId();
     }
 
     private int playIcon() {
@@ -97,8 +103,7 @@ public class PlayerTest {
     }
 
     private String notificationText(int id) {
-        FrameLayout parent = new FrameLayout(context);
-        return ((TextView) posted().get(0).contentView.apply(context, parent).findViewById(id)).getText().toString();
+        return ((TextView) notificationView(id)).getText().toString();
     }
 
     @Test
