@@ -13,6 +13,8 @@ import android.widget.RelativeLayout;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -141,11 +143,30 @@ public class DataTest {
     }
 
     @Test
-    public void ourAppsAreFetched() throws Exception {
+    public void ourAppsAreFetchedAndAnErrorStatusKeepsThem() throws Exception {
         utils.APPS_LIST.clear();
         utils.GetOurApps(context);
         assertTrue(Host.waitFor(() -> utils.APPS_LIST.size() == 1));
         assertEquals("omi Songs", utils.APPS_LIST.get(0).getName());
+
+        // What the callback throws ends the app on Android; on this JVM Retrofit prints it.
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream err = System.err;
+        System.setErr(new PrintStream(printed, true));
+        try {
+            server.setDispatcher(new okhttp3.mockwebserver.QueueDispatcher());
+            server.enqueue(new MockResponse().setResponseCode(500));
+            server.enqueue(new MockResponse().setBody("[]"));
+            utils.GetOurApps(context);
+            assertTrue(Host.waitFor(() -> server.getRequestCount() == 2));
+            assertEquals(1, utils.APPS_LIST.size());
+            // The next answer is handled after the error's.
+            utils.GetOurApps(context);
+            assertTrue(Host.waitFor(() -> utils.APPS_LIST.isEmpty()));
+        } finally {
+            System.setErr(err);
+        }
+        assertFalse(printed.toString(), printed.toString().contains("Exception"));
     }
 
     @Test

@@ -62,10 +62,11 @@ public class Host {
 
     /**
      * Creates the music service as Android does on the first bindService, and hands its binder
-     * to the binding.
+     * to the binding. As on Android, unbinding calls no onServiceDisconnected.
      */
     public static MusicService createMusicService() {
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         MusicService service = Robolectric.buildService(MusicService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), service.onBind(null));
         return service;

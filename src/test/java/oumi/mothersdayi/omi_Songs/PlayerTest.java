@@ -56,11 +56,10 @@ public class PlayerTest {
         // The device's decoder: every song plays for three minutes.
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(180000, 0));
         server = Host.start();
+        Host.createMusicService();
         AquaPlayerController.stopMusicService(context);
         AquaPlayerController.musicService = null;
-        MusicService.instanceMusicService = null;
         Mp3Activity.CURRENT_FILE = null;
-        Host.createMusicService();
         utils.initRealm(context);
         Artiste amina = new Artiste().setId(1).setName("Amina").setCover(utils.FILE_HOST + "cover.png");
         utils.artisteHandler.sql_add(amina);
@@ -179,7 +178,25 @@ public class PlayerTest {
         assertTrue(posted().isEmpty());
         assertNull(AquaPlayerController.musicService);
         assertEquals(MusicService.class.getName(), shadowOf((android.app.Application) context).getNextStoppedService().getComponent().getClassName());
+        assertTrue(shadowOf((android.app.Application) context).getUnboundServiceConnections().contains(AquaPlayerController.musicConnection));
         assertTrue(screen.get().isFinishing());
+    }
+
+    @Test
+    public void buttonAndCloseAlarmWithNothingPlaying() throws Exception {
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        // No service bound yet.
+        context.sendBroadcast(new Intent(context, NotificationMusic.NotificationPlayButtonHandler.class).putExtra("action", "togglePause"));
+        NotificationManager.scheduleNotificationClose(context, 60000);
+        shadowOf(alarms).getNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Bound, with no song played.
+        bind();
+        NotificationManager.scheduleNotificationClose(context, 60000);
+        shadowOf(alarms).getNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(AquaPlayerController.musicService);
     }
 
     @Test

@@ -8,14 +8,15 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,10 +33,12 @@ public class SetAsTest {
 
     /**
      * The device's media provider, which takes the file path (_data) as a device of the app's
-     * time does; Robolectric's own refuses it.
+     * time does; Robolectric's own refuses it. While refusing, insert adds nothing.
      */
     public static class DeviceMediaProvider extends ContentProvider {
-        final List<ContentValues> rows = new ArrayList<>();
+        final Map<Long, ContentValues> rows = new LinkedHashMap<>();
+        long lastId = 0;
+        boolean refusing = false;
 
         @Override
         public boolean onCreate() {
@@ -44,24 +47,29 @@ public class SetAsTest {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            rows.add(values);
-            return ContentUris.withAppendedId(uri, rows.size());
+            if (refusing) {
+                return null;
+            }
+            rows.put(++lastId, new ContentValues(values));
+            return ContentUris.withAppendedId(uri, lastId);
         }
 
         @Override
         public int delete(Uri uri, String selection, String[] selectionArgs) {
             int before = rows.size();
-            for (int i = rows.size() - 1; i >= 0; i--) {
-                if (rows.get(i).getAsString(MediaStore.MediaColumns.DATA).equals(selectionArgs[0])) {
-                    rows.remove(i);
-                }
-            }
+            rows.values().removeIf(row -> row.getAsString(MediaStore.MediaColumns.DATA).equals(selectionArgs[0]));
             return before - rows.size();
         }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return null;
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns._ID});
+            for (Map.Entry<Long, ContentValues> row : rows.entrySet()) {
+                if (row.getValue().getAsString(MediaStore.MediaColumns.DATA).equals(selectionArgs[0])) {
+                    cursor.addRow(new Object[]{row.getKey()});
+                }
+            }
+            return cursor;
         }
 
         @Override
@@ -71,7 +79,8 @@ public class SetAsTest {
 
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
+            rows.get(ContentUris.parseId(uri)).putAll(values);
+            return 1;
         }
     }
 
@@ -87,14 +96,17 @@ public class SetAsTest {
         song.LocalPath = "/sdcard/omi/1.mp3";
     }
 
+    private Uri row1() {
+        return ContentUris.withAppendedId(MediaStore.Audio.Media.getContentUriForPath(song.LocalPath), 1);
+    }
+
     private void assertSetAs(int type, String flag, int toast) {
         assertEquals(1, media.rows.size());
-        ContentValues row = media.rows.get(0);
+        ContentValues row = media.rows.get(1L);
         assertTrue(row.getAsBoolean(flag));
         assertEquals("/sdcard/omi/1.mp3", row.getAsString(MediaStore.MediaColumns.DATA));
         assertEquals("Amina", row.getAsString(MediaStore.Audio.Media.ARTIST));
-        assertEquals(ContentUris.withAppendedId(MediaStore.Audio.Media.getContentUriForPath(song.LocalPath), 1),
-                RingtoneManager.getActualDefaultRingtoneUri(context, type));
+        assertEquals(row1(), RingtoneManager.getActualDefaultRingtoneUri(context, type));
         assertEquals(context.getString(toast), ShadowToast.getTextOfLatestToast());
     }
 
@@ -106,14 +118,28 @@ public class SetAsTest {
     }
 
     @Test
-    public void notificationSound() {
+    public void notificationSoundFromTheRingtoneKeepsTheRingtone() {
+        SetAs.setAsRingtone(context, song);
         SetAs.setAsNOTIFICATION(context, song);
         assertSetAs(RingtoneManager.TYPE_NOTIFICATION, MediaStore.Audio.Media.IS_NOTIFICATION, R.string.notification_done);
+        assertTrue(media.rows.get(1L).getAsBoolean(MediaStore.Audio.Media.IS_RINGTONE));
+        assertEquals(row1(), RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE));
     }
 
     @Test
     public void alarm() {
         SetAs.setAsALARM(context, song);
         assertSetAs(RingtoneManager.TYPE_ALARM, MediaStore.Audio.Media.IS_ALARM, R.string.alarme_done);
+    }
+
+    @Test
+    public void refusedInsertKeepsTheRingtone() {
+        SetAs.setAsRingtone(context, song);
+        song.LocalPath = "/sdcard/omi/2.mp3";
+        media.refusing = true;
+        SetAs.setAsRingtone(context, song);
+        song.LocalPath = "/sdcard/omi/1.mp3";
+        assertEquals(row1(), RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE));
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }

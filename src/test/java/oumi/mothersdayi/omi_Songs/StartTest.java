@@ -47,9 +47,9 @@ public class StartTest {
         server = Host.start();
         utils.ARTISTES_LIST.clear();
         utils.APPS_LIST.clear();
+        Host.createMusicService();
         AquaPlayerController.stopMusicService(context);
         AquaPlayerController.musicService = null;
-        Host.createMusicService();
         alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
     }
 

@@ -46,7 +46,9 @@ public class NotificationManager extends BroadcastReceiver{
         // The reminder is re-armed before this branch, so it keeps repeating even after the close
         // action runs.
         if(Type.equals(ACTION_NOTIFICATION_CLOSE_APP)){
-            AquaPlayerController.musicService.cancelNotification();
+            if (AquaPlayerController.musicService != null) {
+                AquaPlayerController.musicService.cancelNotification();
+            }
             AquaPlayerController.stopMusicService(context);
             context.sendBroadcast(new Intent(utils.FinishAppIntent));
         }

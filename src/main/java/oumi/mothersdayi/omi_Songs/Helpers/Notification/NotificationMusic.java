@@ -137,12 +137,14 @@ public class NotificationMusic extends NotificationSimple {
     }
 
     /**
-     * service and notificationManager are set only by notifySong, so call this after it.
-     * stopForeground(true) also removes the notification.
+     * service and notificationManager are set only by notifySong, so before it there is nothing
+     * to cancel. stopForeground(true) also removes the notification.
      */
     public void cancel() {
-        service.stopForeground(true);
-        notificationManager.cancel(NOTIFICATION_ID);
+        if (service != null) {
+            service.stopForeground(true);
+            notificationManager.cancel(NOTIFICATION_ID);
+        }
     }
 
     /**
@@ -159,7 +161,9 @@ public class NotificationMusic extends NotificationSimple {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.d("Notification", "Toggle play pause");
-            AquaPlayerController.musicService.togglePlayback();
+            if(AquaPlayerController.musicService != null) {
+                AquaPlayerController.musicService.togglePlayback();
+            }
         }
     }
 

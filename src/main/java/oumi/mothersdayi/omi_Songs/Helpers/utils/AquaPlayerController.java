@@ -78,10 +78,11 @@ public class AquaPlayerController {
     public static void startMusicService(final Context c)
     {
         // Both fields are checked so repeated calls never bind or start twice. startService after
-        // bindService keeps the service running even once the binding ends.
+        // bindService keeps the service running even once the binding ends. The application
+        // context binds, so that stopMusicService can unbind from any context.
         if (musicServiceIntent == null && musicService == null) {
             musicServiceIntent = new Intent(c, MusicService.class);
-            c.bindService(musicServiceIntent, musicConnection, Context.BIND_AUTO_CREATE);
+            c.getApplicationContext().bindService(musicServiceIntent, musicConnection, Context.BIND_AUTO_CREATE);
             c.startService(musicServiceIntent);
         }
     }
@@ -90,6 +91,7 @@ public class AquaPlayerController {
     {
         // Clearing both fields lets a later startMusicService bind again.
         if (musicServiceIntent != null){
+            c.getApplicationContext().unbindService(musicConnection);
             c.stopService(musicServiceIntent);
             musicServiceIntent = null;
             musicService = null;

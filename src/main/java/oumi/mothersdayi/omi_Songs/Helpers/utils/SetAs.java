@@ -1,7 +1,9 @@
 package oumi.mothersdayi.omi_Songs.Helpers.utils;
 
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -17,8 +19,9 @@ public class SetAs {
     private static String CLASS_TAG = "SetAs";
 
     /**
-     * Adds the song to MediaStore as a ringtone and makes it the default ringtone. Any row with
-     * the same file path is deleted first, so repeated calls leave one row, not duplicates.
+     * Adds the song to MediaStore as a ringtone and makes it the default ringtone. A row with the
+     * same file path is updated instead, so repeated calls leave one row, not duplicates, and a
+     * sound already set from that row keeps it.
      */
     public static void setAsRingtone(Context context, Files files) {
         File  ringtoneFile = new File(files.LocalPath);
@@ -32,10 +35,17 @@ public class SetAs {
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
         //Insertion de l'enregistrement en base.
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());
-        context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{ringtoneFile.getAbsolutePath()});
-        // insert returns null when the row cannot be added, and that null is passed on to
-        // setActualDefaultRingtoneUri unchanged.
-        Uri newUri = context.getContentResolver().insert(uri, values);
+        Uri newUri;
+        Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DATA + "=?", new String[]{ringtoneFile.getAbsolutePath()}, null);
+        if (cursor != null && cursor.moveToFirst()) {
+            newUri = ContentUris.withAppendedId(uri, cursor.getLong(0));
+            context.getContentResolver().update(newUri, values, null, null);
+        } else {
+            newUri = context.getContentResolver().insert(uri, values);
+        }
+        if (cursor != null) cursor.close();
+        // insert returns null when the row cannot be added; the current sound then stays.
+        if (newUri == null) return;
         RingtoneManager.setActualDefaultRingtoneUri(context.getApplicationContext(), RingtoneManager.TYPE_RINGTONE, newUri);
         Toast.makeText(context,R.string.rengtone_done, Toast.LENGTH_SHORT).show();
     }
@@ -56,8 +66,16 @@ public class SetAs {
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
         //Insertion de l'enregistrement en base.
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());
-        context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{ringtoneFile.getAbsolutePath()});
-        Uri newUri = context.getContentResolver().insert(uri, values);
+        Uri newUri;
+        Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DATA + "=?", new String[]{ringtoneFile.getAbsolutePath()}, null);
+        if (cursor != null && cursor.moveToFirst()) {
+            newUri = ContentUris.withAppendedId(uri, cursor.getLong(0));
+            context.getContentResolver().update(newUri, values, null, null);
+        } else {
+            newUri = context.getContentResolver().insert(uri, values);
+        }
+        if (cursor != null) cursor.close();
+        if (newUri == null) return;
         RingtoneManager.setActualDefaultRingtoneUri(context.getApplicationContext(), RingtoneManager.TYPE_NOTIFICATION, newUri);
         Toast.makeText(context,R.string.notification_done , Toast.LENGTH_SHORT).show();
     }
@@ -78,8 +96,16 @@ public class SetAs {
         values.put(MediaStore.Audio.Media.IS_ALARM, true);
         //Insertion de l'enregistrement en base.
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());
-        context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{ringtoneFile.getAbsolutePath()});
-        Uri newUri = context.getContentResolver().insert(uri, values);
+        Uri newUri;
+        Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DATA + "=?", new String[]{ringtoneFile.getAbsolutePath()}, null);
+        if (cursor != null && cursor.moveToFirst()) {
+            newUri = ContentUris.withAppendedId(uri, cursor.getLong(0));
+            context.getContentResolver().update(newUri, values, null, null);
+        } else {
+            newUri = context.getContentResolver().insert(uri, values);
+        }
+        if (cursor != null) cursor.close();
+        if (newUri == null) return;
         RingtoneManager.setActualDefaultRingtoneUri(context.getApplicationContext(), RingtoneManager.TYPE_ALARM, newUri);
         Toast.makeText(context,R.string.alarme_done , Toast.LENGTH_SHORT).show();
     }

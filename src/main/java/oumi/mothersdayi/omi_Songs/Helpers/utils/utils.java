@@ -207,6 +207,8 @@ public class utils{
 
             @Override
             public void onResponse(Call<List<Apps>> call, Response<List<Apps>> response) {
+                // An error status brings no body; the previous list then stays, as on a failure.
+                if (response.body () == null) return;
                 Log.d("ourApps","nombre des app : "+ response.body ().size ());
                 APPS_LIST = response.body ();
             }
@@ -234,6 +236,7 @@ public class utils{
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try{
+                    if (response.body () == null) throw new IOException ("HTTP " + response.code ());
                     String JsonData = response.body().string();
                     JSONArray jsonArray = new JSONArray(JsonData);
                     JSONObject jsonObject = jsonArray.getJSONObject (0);
@@ -264,13 +267,15 @@ public class utils{
                             nativeAdHandler.sql_update (adsObject.getNativeAd ().get (i));
                         }
                     }
-                    // The interstitial is prepared after the tables are written, and also from
-                    // onFailure, so the stored units are used even when the fetch fails.
+                    // The interstitial is prepared after the tables are written, and also when the
+                    // fetch or its reading fails, so the stored units are used then.
                     interstitial_AddInit (context);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    interstitial_AddInit (context);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    interstitial_AddInit (context);
                 }
             }
 
