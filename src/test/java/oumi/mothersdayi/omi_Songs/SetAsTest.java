@@ -56,9 +56,7 @@ public class SetAsTest {
 
         @Override
         public int delete(Uri uri, String selection, String[] selectionArgs) {
-            int before = rows.size();
-            rows.values().removeIf(row -> row.getAsString(MediaStore.MediaColumns.DATA).equals(selectionArgs[0]));
-            return before - rows.size();
+            return 0;
         }
 
         @Override

@@ -35,16 +35,8 @@ public class SetAs {
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
         //Insertion de l'enregistrement en base.
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());
-        Uri newUri;
-        Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DATA + "=?", new String[]{ringtoneFile.getAbsolutePath()}, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            newUri = ContentUris.withAppendedId(uri, cursor.getLong(0));
-            context.getContentResolver().update(newUri, values, null, null);
-        } else {
-            newUri = context.getContentResolver().insert(uri, values);
-        }
-        if (cursor != null) cursor.close();
-        // insert returns null when the row cannot be added; the current sound then stays.
+        Uri newUri = saveRow(context, uri, ringtoneFile, values);
+        // null when the row cannot be added; the current sound then stays.
         if (newUri == null) return;
         RingtoneManager.setActualDefaultRingtoneUri(context.getApplicationContext(), RingtoneManager.TYPE_RINGTONE, newUri);
         Toast.makeText(context,R.string.rengtone_done, Toast.LENGTH_SHORT).show();
@@ -66,15 +58,7 @@ public class SetAs {
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
         //Insertion de l'enregistrement en base.
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());
-        Uri newUri;
-        Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DATA + "=?", new String[]{ringtoneFile.getAbsolutePath()}, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            newUri = ContentUris.withAppendedId(uri, cursor.getLong(0));
-            context.getContentResolver().update(newUri, values, null, null);
-        } else {
-            newUri = context.getContentResolver().insert(uri, values);
-        }
-        if (cursor != null) cursor.close();
+        Uri newUri = saveRow(context, uri, ringtoneFile, values);
         if (newUri == null) return;
         RingtoneManager.setActualDefaultRingtoneUri(context.getApplicationContext(), RingtoneManager.TYPE_NOTIFICATION, newUri);
         Toast.makeText(context,R.string.notification_done , Toast.LENGTH_SHORT).show();
@@ -96,8 +80,19 @@ public class SetAs {
         values.put(MediaStore.Audio.Media.IS_ALARM, true);
         //Insertion de l'enregistrement en base.
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());
+        Uri newUri = saveRow(context, uri, ringtoneFile, values);
+        if (newUri == null) return;
+        RingtoneManager.setActualDefaultRingtoneUri(context.getApplicationContext(), RingtoneManager.TYPE_ALARM, newUri);
+        Toast.makeText(context,R.string.alarme_done , Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Updates the row of this file with the values, or adds one when there is none. Returns the
+     * row's uri, or null when insert could not add it.
+     */
+    private static Uri saveRow(Context context, Uri uri, File file, ContentValues values) {
         Uri newUri;
-        Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DATA + "=?", new String[]{ringtoneFile.getAbsolutePath()}, null);
+        Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()}, null);
         if (cursor != null && cursor.moveToFirst()) {
             newUri = ContentUris.withAppendedId(uri, cursor.getLong(0));
             context.getContentResolver().update(newUri, values, null, null);
@@ -105,9 +100,6 @@ public class SetAs {
             newUri = context.getContentResolver().insert(uri, values);
         }
         if (cursor != null) cursor.close();
-        if (newUri == null) return;
-        RingtoneManager.setActualDefaultRingtoneUri(context.getApplicationContext(), RingtoneManager.TYPE_ALARM, newUri);
-        Toast.makeText(context,R.string.alarme_done , Toast.LENGTH_SHORT).show();
+        return newUri;
     }
-
 }
