@@ -186,8 +186,7 @@ public class utils{
         String m = (min < 10) ? "0" + min : min + "";
         String h = hour + "";
 
-        String time = (hour > 0) ? h + ":" + m + ":" + s : m + ":" + s;
-        return time;
+        return (hour > 0) ? h + ":" + m + ":" + s : m + ":" + s;
     }
 
     /**
@@ -447,10 +446,9 @@ public class utils{
      * The emulator is registered as a test device, so it receives test ads.
      */
     private static AdRequest adRequest(){
-        AdRequest adRequest = new AdRequest.Builder()
+        return new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .build();
-        return adRequest;
     }
 
     /**
