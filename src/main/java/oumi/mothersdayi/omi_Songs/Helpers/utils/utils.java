@@ -420,20 +420,20 @@ public class utils{
             Log.d ("AdsJson","all interstitial are used re initialisation");
             List<oumi.mothersdayi.omi_Songs.Data.Modules.ads.InterstitialAd> list = interstitialAdHandler.sql_getAll_unUsed(1);
             try {
-                for (oumi.mothersdayi.omi_Songs.Data.Modules.ads.InterstitialAd interstitialAd1 : list) {
-                    interstitialAd1.isUsed = false;
-                    interstitialAdHandler.sql_update(interstitialAd1);
+                for (oumi.mothersdayi.omi_Songs.Data.Modules.ads.InterstitialAd interstitialUnit : list) {
+                    interstitialUnit.isUsed = false;
+                    interstitialAdHandler.sql_update(interstitialUnit);
                 }
             } catch (Exception e) {
 
             }
         }
         if(interstitialAdHandler.sql_getAll_unUsed(0).size()>0){
-            oumi.mothersdayi.omi_Songs.Data.Modules.ads.InterstitialAd interstitialAd1 = interstitialAdHandler.sql_getAll_unUsed(0).get(0);
-            Log.d ("AdsJson","Load interstitial from ID : "+interstitialAd1.getId());
-            interstitialAd.setAdUnitId(interstitialAd1.getCode ());
-            interstitialAd1.isUsed = true;
-            interstitialAdHandler.sql_update (interstitialAd1);
+            oumi.mothersdayi.omi_Songs.Data.Modules.ads.InterstitialAd interstitialUnit = interstitialAdHandler.sql_getAll_unUsed(0).get(0);
+            Log.d ("AdsJson","Load interstitial from ID : "+interstitialUnit.getId());
+            interstitialAd.setAdUnitId(interstitialUnit.getCode ());
+            interstitialUnit.isUsed = true;
+            interstitialAdHandler.sql_update (interstitialUnit);
         }else if(nativeAd_CODE.equals("")  || interstitialAd_CODE == null){
             interstitialAd.setAdUnitId(context.getString(R.string.interstitial_ad_unit_id));
         }else{
