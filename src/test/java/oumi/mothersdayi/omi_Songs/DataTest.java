@@ -37,7 +37,7 @@ import oumi.mothersdayi.omi_Songs.Helpers.utils.utils;
 import retrofit2.Retrofit;
 
 /**
- * The data jobs: ad codes and their rotation, our apps, the download list and the helpers.
+ * Ad codes and their rotation, our apps, the download list and the helpers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataTest {

@@ -41,7 +41,7 @@ import oumi.mothersdayi.omi_Songs.Helpers.utils.utils;
 import oumi.mothersdayi.omi_Songs.UI.Activities.Mp3Activity;
 
 /**
- * The player jobs: the service bound as the app binds it, its notification and buttons, the
+ * The player: the service bound as the app binds it, its notification and buttons, the
  * close-app alarm and the player screen.
  */
 @RunWith(RobolectricTestRunner.class)
